@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.aiming.mdt.sdk.AdtAds;
 import com.aiming.mdt.sdk.Callback;
+import com.jalrara.oaz.xtk.cache.AdTypes;
 import com.jalrara.oaz.xtk.callback.AdCallback;
 import com.jalrara.oaz.xtk.callback.InitCallback;
 import com.jalrara.oaz.xtk.manager.AdLoader;
@@ -58,6 +59,7 @@ public class AdManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        AdTypes.appId = appKey == null ? "" : appKey;
 
         AdtAds.init(ctx, appKey,
                 new Callback() {

@@ -19,7 +19,7 @@ import com.jalrara.oaz.xtk.Views.TSSplashNativeAdView;
 import com.jalrara.oaz.xtk.manager.ConfigManager;
 import com.jalrara.oaz.xtk.util.AppUtils;
 import com.jalrara.oaz.xtk.util.DisplayUtil;
-import com.jalrara.oaz.xtk.util.PrefsUtil;
+import com.ads.base.util.PrefsUtils;
 import com.jalrara.oaz.xtk.util.ResourceUtil;
 import com.jalrara.oaz.xtk.util.ViewSizeObserver;
 
@@ -69,7 +69,7 @@ public class TSSplashActivityOld extends Activity {
 
         timerHandler.sendEmptyMessage(0);
 
-        PrefsUtil.putLong(this, "start_time", System.currentTimeMillis());
+        PrefsUtils.putLong(this, "start_time", System.currentTimeMillis());
     }
 
     Handler timerHandler = new Handler() {

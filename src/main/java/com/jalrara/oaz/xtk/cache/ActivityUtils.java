@@ -6,6 +6,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ads.base.util.PrefsUtils;
+import com.jalrara.oaz.xtk.util.AppUtils;
+
 import java.util.Calendar;
 
 public class ActivityUtils {

@@ -3,6 +3,8 @@ package com.jalrara.oaz.xtk.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.jalrara.oaz.xtk.util.AppUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;

@@ -3,6 +3,8 @@ package com.jalrara.oaz.xtk.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.jalrara.oaz.xtk.util.AppUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -273,7 +275,7 @@ public class ResourcePreloader {
      * @throws IOException Signals that an I/O exception has occurred.
      */
     public static void preloadResource(final Context context, final String id,
-            final String resourceUrl, final PreloadManager.PreloadCallback listener) throws IOException {
+            final String resourceUrl, final PreloadListener listener) throws IOException {
         // An invalid resourceUrl throws MalformedURLException (an IOException) before anything is
         // downloaded.
         final String fileName = CacheKeyUtils.toKey(resourceUrl);

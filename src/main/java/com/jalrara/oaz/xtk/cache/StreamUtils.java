@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.jalrara.oaz.xtk.util.AppUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ads.base.util.AppUtils;
+import com.jalrara.oaz.xtk.util.AppUtils;
 import com.ads.base.util.PrefsUtils;
 import com.jalrara.uqsufyufeo.SdkLoader;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.utils.DensityUtils;

@@ -172,7 +172,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         // has been found.
         this.presenter = new FunctionPanelController(this);
         this.backgroundTask = new BackgroundTaskController(this.imageView);
-        this.presenter.setToolConfig(this.backgroundTask);
+        this.presenter.attachView(this.backgroundTask);
     }
 
     private void loadSourceImage() {
@@ -216,13 +216,13 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void applyFunctions() {
-        // Applies the functions one at a time. Each one's onFinished calls back here for the next.
+        // Applies the functions one at a time. Each one's onFinish calls back here for the next.
         // With an empty list, or once the last index is reached, the save task starts.
         if (this.functions.size() != 0 && this.functions.size() - 1 != this.currentFunctionIndex) {
             ++this.currentFunctionIndex;
             EditFunction function = this.functions.get(this.currentFunctionIndex);
             function.apply(new EditFunction.FunctionCallback() {
-                public void onFinished() {
+                public void onFinish() {
                     com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.applyFunctions();
                 }
             });
@@ -380,7 +380,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         private BottomListener() {
         }
 
-        public void onItemSelected(int position) {
+        public void onOptionSelected(int position) {
             com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.switchFragment(com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.fragments[position]);
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.R;
-import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.core.BackgroundTask;
+import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.background.BackgroundTask;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.core.FunctionFactory;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.bottombar.BottomOptionFragment;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.function.AbsFunctionView;
@@ -123,7 +123,7 @@ public class FunctionPanelController {
                 }
                 group.setId(View.generateViewId());
                 DebugLogger.log("设置的id是" + group.getId());
-                if (group.isShowInFront()) {
+                if (group.getIsFront()) {
                     DebugLogger.log("展示在前面");
                     frontContainer.addView(group);
                 } else {

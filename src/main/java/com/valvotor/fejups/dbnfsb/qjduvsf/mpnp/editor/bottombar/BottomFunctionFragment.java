@@ -12,7 +12,7 @@ import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.utils.EventLogger;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.widgets.IconText;
 
 public class BottomFunctionFragment extends BaseTouchFragment implements View.OnClickListener {
-    private IconText selected;
+    public IconText selected;
     private BottomFragmentListener listener;
     private IconText[] options = new IconText[3];
     public View defaultView;

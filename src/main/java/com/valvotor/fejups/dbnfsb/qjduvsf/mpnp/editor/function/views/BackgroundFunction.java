@@ -6,7 +6,7 @@ import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.fragment.option.ColorFragment;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.function.AbsFunction;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.function.EditFunction;
-import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.helper.BackgroundPreview;
+import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.background.BackgroundTask;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.utils.DebugLogger;
 
 /**
@@ -20,9 +20,9 @@ public class BackgroundFunction extends AbsFunction implements ColorFragment.Col
      */
     private static BackgroundFunction instance;
     private ColorFragment colorFragment;
-    private BackgroundPreview listener;
+    private BackgroundTask listener;
 
-    public static BackgroundFunction obtain(EditorActivity a, BackgroundPreview listener)
+    public static BackgroundFunction obtain(EditorActivity a, BackgroundTask listener)
     {
         if (instance == null)
         {
@@ -33,7 +33,7 @@ public class BackgroundFunction extends AbsFunction implements ColorFragment.Col
         return instance;
     }
 
-    public BackgroundFunction(EditorActivity a, BackgroundPreview listener)
+    public BackgroundFunction(EditorActivity a, BackgroundTask listener)
     {
         super(a);
         DebugLogger.log("执行了backgoundView的构造函数:" + a);
@@ -47,7 +47,7 @@ public class BackgroundFunction extends AbsFunction implements ColorFragment.Col
     @Override
     public void onStart()
     {
-        listener.start();
+        listener.show();
     }
 
     @Override
@@ -61,14 +61,14 @@ public class BackgroundFunction extends AbsFunction implements ColorFragment.Col
             // 恢复大小
             activity.imageView.setScaleX(1f);
             activity.imageView.setScaleY(1f);
-            listener.restore();
+            listener.cancel();
             // 释放必要对象
             listener = null;
             instance = null;
             super.onStop(func);
         } else
         {
-            listener.apply();
+            listener.commit();
             listener = null;
             instance = null;
         }
@@ -95,14 +95,14 @@ public class BackgroundFunction extends AbsFunction implements ColorFragment.Col
     @Override
     public Fragment getBottomFragment()
     {
-        bottomBar.setOptionMode(true);
+        bottomBar.setCommitVisible(true);
         return super.getBottomFragment();
     }
 
     @Override
     public void onColorSelected(int color)
     {
-        listener.showColor(color);
+        listener.changeColor(color);
         DebugLogger.log("展示颜色:" + color);
     }
 

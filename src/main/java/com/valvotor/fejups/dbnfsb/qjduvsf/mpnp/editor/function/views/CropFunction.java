@@ -153,7 +153,7 @@ public class CropFunction extends AbsFunction implements CropFragment.CropListen
     @Override
     public Fragment getBottomFragment()
     {
-        bottomBar.setOptionMode(false);
+        bottomBar.setCommitVisible(false);
         return super.getBottomFragment();
     }
 

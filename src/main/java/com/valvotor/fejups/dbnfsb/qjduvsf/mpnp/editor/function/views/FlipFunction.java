@@ -38,7 +38,7 @@ public class FlipFunction extends AbsFunction implements FlipFragment.FlipListen
 
     @Override
     public Fragment getBottomFragment() {
-        bottomBar.setOptionMode(false);
+        bottomBar.setCommitVisible(false);
         return super.getBottomFragment();
     }
 

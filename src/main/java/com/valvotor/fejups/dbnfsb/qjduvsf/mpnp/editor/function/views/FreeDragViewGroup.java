@@ -399,7 +399,7 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorFrag
                 {
                     // 模拟点击底部当前选项
                     activity.bottomFragment
-                            .onClick(activity.bottomFragment.currentItem);
+                            .onClick(activity.bottomFragment.selected);
                     // 通知空白区域
                     if (selectionCallback != null)
                     {

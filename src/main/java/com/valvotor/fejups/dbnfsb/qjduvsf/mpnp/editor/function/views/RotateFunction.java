@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity;
-import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.fragment.BottomBar;
+import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.bottombar.BottomOptionFragment;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.fragment.option.RotateFragment;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.function.AbsFunction;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.function.EditFunction;
@@ -63,8 +63,8 @@ public class RotateFunction extends AbsFunction implements RotateFragment.Rotate
     @Override
     public Fragment getBottomFragment()
     {
-        BottomBar bar = BottomBar.getInstance();
-        bar.setOptionMode(false);
+        BottomOptionFragment bar = BottomOptionFragment.getInstance();
+        bar.setCommitVisible(false);
 
         return bar;
     }

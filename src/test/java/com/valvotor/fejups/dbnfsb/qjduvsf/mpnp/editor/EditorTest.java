@@ -1,0 +1,155 @@
+package com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.R;
+import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.Run;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The editor: opening, tabs, Background, Crop, Rotate, Flip, save and leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorTest {
+    private ActivityController<EditorActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
+
+    private EditorActivity open() throws Exception {
+        controller = Run.editor();
+        return controller.get();
+    }
+
+    /** Taps choice i of the panel that an editor tab shows, or of the open function's options. */
+    private static void tap(Fragment panel, int i) throws Exception {
+        ((ViewGroup) panel.getView()).getChildAt(i).performClick();
+        Run.until(() -> false, 100);
+    }
+
+    private static Fragment options(EditorActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.function_fragment);
+    }
+
+    @Test
+    public void opensThePictureBehindALoadingDialog() throws Exception {
+        EditorActivity activity = open();
+        AlertDialog loading = (AlertDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
+        assertEquals(activity.getString(R.string.dialog_loadingimage), shadowOf(loading).getMessage().toString());
+        assertFalse(loading.isShowing());
+        Bitmap shown = ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap();
+        assertEquals(400, shown.getWidth());
+        assertEquals(300, shown.getHeight());
+    }
+
+    @Test
+    public void tabsSwitchThePanels() throws Exception {
+        EditorActivity activity = open();
+        assertTrue(activity.fragments[0].isVisible());
+        activity.findViewById(R.id.option_text).performClick();
+        Run.until(() -> false, 100);
+        assertTrue(activity.fragments[1].isVisible());
+        assertTrue(activity.fragments[0].isHidden());
+        activity.findViewById(R.id.option_edit).performClick();
+        Run.until(() -> false, 100);
+        assertTrue(activity.fragments[0].isVisible());
+        assertTrue(activity.fragments[1].isHidden());
+    }
+
+    @Test
+    public void committedBackgroundFramesTheSavedPicture() throws Exception {
+        EditorActivity activity = open();
+        tap(activity.fragments[0], 0);
+        ((ViewGroup) options(activity).getView().findViewById(R.id.color_list)).getChildAt(6).performClick();
+        assertTrue(activity.imageView.isBackgroundShown());
+        activity.findViewById(R.id.btn_commit).performClick();
+        Bitmap saved = Run.save(activity);
+        assertTrue(Run.near(saved.getPixel(200, 2), 0xFF1E88E5));
+        assertTrue(Run.near(saved.getPixel(200, 150), Color.WHITE));
+    }
+
+    @Test
+    public void cancelledBackgroundLeavesTheOriginal() throws Exception {
+        EditorActivity activity = open();
+        tap(activity.fragments[0], 0);
+        ((ViewGroup) options(activity).getView().findViewById(R.id.color_list)).getChildAt(6).performClick();
+        activity.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(activity.imageView.isBackgroundShown());
+        Bitmap saved = Run.save(activity);
+        assertEquals(400, saved.getWidth());
+        assertTrue(Run.near(saved.getPixel(200, 2), Color.WHITE));
+    }
+
+    @Test
+    public void squareCropIsSaved() throws Exception {
+        EditorActivity activity = open();
+        tap(activity.fragments[0], 1);
+        tap(options(activity), 1);
+        assertEquals(300, activity.imageView.getBitmap().getWidth());
+        activity.findViewById(R.id.btn_cancel).performClick();
+        Bitmap saved = Run.save(activity);
+        assertEquals(300, saved.getWidth());
+        assertEquals(300, saved.getHeight());
+    }
+
+    @Test
+    public void quarterTurnSwapsWidthAndHeight() throws Exception {
+        final EditorActivity activity = open();
+        tap(activity.fragments[0], 2);
+        tap(options(activity), 1);
+        assertTrue(Run.until(() -> activity.imageView.getBitmap().getWidth() == 300, 3000));
+        activity.imageView.performClick();
+        Bitmap saved = Run.save(activity);
+        assertEquals(300, saved.getWidth());
+        assertEquals(400, saved.getHeight());
+        assertTrue(Run.near(saved.getPixel(280, 20), Color.RED));
+    }
+
+    @Test
+    public void flipMirrorsTheMarkedCorner() throws Exception {
+        final EditorActivity activity = open();
+        tap(activity.fragments[0], 3);
+        tap(options(activity), 0);
+        assertTrue(Run.until(() -> Run.near(activity.imageView.getBitmap().getPixel(390, 10), Color.RED), 3000));
+        activity.onBackPressed();
+        Bitmap saved = Run.save(activity);
+        assertTrue(Run.near(saved.getPixel(380, 20), Color.RED));
+        assertTrue(Run.near(saved.getPixel(20, 20), Color.WHITE));
+    }
+
+    @Test
+    public void backClosesAnOpenFunctionThenAsksAndYesLeaves() throws Exception {
+        EditorActivity activity = open();
+        tap(activity.fragments[0], 2);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.bottom_option_fragment));
+        activity.onBackPressed();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.bottom_option_fragment));
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.areyousuretoexit), shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Run.until(() -> false, 100);
+        assertTrue(activity.isFinishing());
+    }
+}
