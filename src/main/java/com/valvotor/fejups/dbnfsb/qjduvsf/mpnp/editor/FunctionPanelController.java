@@ -84,8 +84,10 @@ public class FunctionPanelController {
         setToolConfig(function);
         function.onShow();
         // The function is also recorded in the activity's list, so it is tracked there after it is
-        // hidden here.
-        activity.functions.add(function);
+        // hidden here; once only, since save replays each entry of that list.
+        if (!activity.functions.contains(function)) {
+            activity.functions.add(function);
+        }
         currentFunction = function;
         activity.setTopLayoutVisible(false);
     }

@@ -88,6 +88,12 @@ public class TextStickerTest {
         return new float[]{x, y};
     }
 
+    /** Moves the opacity bar as a user would, to the given percent. */
+    private void opacity(int percent) {
+        SeekBar bar = options().findViewById(R.id.alpha_bar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, percent, true);
+    }
+
     private void swatch(int index) throws Exception {
         ((ViewGroup) options().findViewById(R.id.color_list)).getChildAt(index).performClick();
     }
@@ -104,20 +110,26 @@ public class TextStickerTest {
     }
 
     @Test
-    public void addedTextMovesAndIsSavedWhereItStands() throws Exception {
+    public void addedTextMovesAndIsSavedWhereItStandsAsItShows() throws Exception {
         open();
         text(4);
         DragTextView added = (DragTextView) group().getChildAt(0);
         assertEquals(activity.getString(R.string.double_click_here), added.getText());
         text(6);
-        swatch(2);
-        assertEquals(0xFFE53935, added.getColor());
+        swatch(0);
+        opacity(50);
         int cx = group().getWidth() / 2, cy = group().getHeight() / 2;
         drag(cx, cy, 0, cy / 2f);
         activity.imageView.performClick();
         Bitmap saved = Run.save(activity);
-        assertTrue(count(saved, 0xFFE53935, 0, 1) + count(saved, 0xFFE53935, 1, 1) > 20);
-        assertEquals(0, count(saved, 0xFFE53935, 0, 0) + count(saved, 0xFFE53935, 1, 0));
+        int darkest = 255;
+        for (int x = 0; x < 400; x++) {
+            for (int y = 150; y < 300; y++) {
+                darkest = Math.min(darkest, Color.green(saved.getPixel(x, y)));
+            }
+        }
+        assertEquals(128, darkest, 25);
+        assertEquals(0, count(saved, Color.BLACK, 1, 0) + count(saved, Color.GRAY, 1, 0));
     }
 
     @Test
@@ -140,8 +152,7 @@ public class TextStickerTest {
         DragTextView added = (DragTextView) group().getChildAt(0);
         text(6);
         swatch(6);
-        SeekBar opacity = options().findViewById(R.id.alpha_bar);
-        shadowOf(opacity).getOnSeekBarChangeListener().onProgressChanged(opacity, 50, true);
+        opacity(50);
         assertEquals(0xFF1E88E5, added.getColor());
         assertEquals(127, added.getPaintAlpha());
         text(5);
