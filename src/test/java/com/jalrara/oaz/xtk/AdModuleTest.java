@@ -155,24 +155,24 @@ public class AdModuleTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         init(controller.get());
         ConfigManager.getInstance().setConfig(new JSONObject(
-                "{\"inner_ad\":{\"enabled\":true,\"enable_time\":400,\"gap_time\":400}}"));
+                "{\"inner_ad\":{\"enabled\":true,\"enable_time\":1000,\"gap_time\":1000}}"));
         new AdScheduler().start(RuntimeEnvironment.getApplication());
         tick(0);
         assertEquals(0, shown("show_ad_2"));
-        tick(450);
+        tick(1100);
         assertEquals(1, shown("show_ad_2"));
         tick(0);
         assertEquals(1, shown("show_ad_2"));
-        tick(450);
+        tick(1100);
         assertEquals(2, shown("show_ad_2"));
         controller.pause().stop();
-        tick(450);
+        tick(1100);
         assertEquals(2, shown("show_ad_2"));
         controller.start().resume();
         ConfigManager.getInstance().setConfig(new JSONObject(
-                "{\"inner_ad\":{\"enabled\":false,\"enable_time\":400,\"gap_time\":400}}"));
-        tick(450);
-        tick(450);
+                "{\"inner_ad\":{\"enabled\":false,\"enable_time\":1000,\"gap_time\":1000}}"));
+        tick(1100);
+        tick(1100);
         assertEquals(2, shown("show_ad_2"));
     }
 
