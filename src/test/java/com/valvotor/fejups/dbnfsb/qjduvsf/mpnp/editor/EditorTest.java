@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.R;
@@ -47,6 +49,11 @@ public class EditorTest {
         Run.until(() -> false, 100);
     }
 
+    /** Sends a touch to the editor's window at (x, y), the given seconds into the gesture. */
+    private static void touch(EditorActivity activity, int action, float x, float y, int second) {
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, second * 1000L, action, x, y, 0));
+    }
+
     private static Fragment options(EditorActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.function_fragment);
     }
@@ -80,11 +87,24 @@ public class EditorTest {
     public void committedBackgroundFramesTheSavedPicture() throws Exception {
         EditorActivity activity = open();
         tap(activity.fragments[0], 0);
-        ((ViewGroup) options(activity).getView().findViewById(R.id.color_list)).getChildAt(6).performClick();
+        // The swatch row is wider than the 320dp screen: swipe it left, then tap its last swatch.
+        ViewGroup row = options(activity).getView().findViewById(R.id.color_list);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        for (int i = 0; i <= 10; i++) {
+            touch(activity, i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    300 - 30 * Math.min(i, 9), at[1] + 10, i);
+        }
+        View last = row.getChildAt(7);
+        last.getLocationInWindow(at);
+        assertTrue(at[0] + last.getWidth() <= activity.getWindow().getDecorView().getWidth());
+        touch(activity, MotionEvent.ACTION_DOWN, at[0] + 16, at[1] + 16, 11);
+        touch(activity, MotionEvent.ACTION_UP, at[0] + 16, at[1] + 16, 11);
+        Run.until(() -> false, 100);
         assertTrue(activity.imageView.isBackgroundShown());
         activity.findViewById(R.id.btn_commit).performClick();
         Bitmap saved = Run.save(activity);
-        assertTrue(Run.near(saved.getPixel(200, 2), 0xFF1E88E5));
+        assertTrue(Run.near(saved.getPixel(200, 2), 0xFF8E24AA));
         assertTrue(Run.near(saved.getPixel(200, 150), Color.WHITE));
     }
 
@@ -104,6 +124,10 @@ public class EditorTest {
     public void squareCropIsSaved() throws Exception {
         EditorActivity activity = open();
         tap(activity.fragments[0], 1);
+        // 16:9 is wider than the 4:3 picture: the whole width, the height by the ratio.
+        tap(options(activity), 5);
+        assertEquals(400, activity.imageView.getBitmap().getWidth());
+        assertEquals(225, activity.imageView.getBitmap().getHeight());
         tap(options(activity), 1);
         assertEquals(300, activity.imageView.getBitmap().getWidth());
         activity.findViewById(R.id.btn_cancel).performClick();

@@ -99,20 +99,18 @@ public class CropFunction extends AbsFunction implements CropFragment.CropListen
             }
         }
         /*
-         * 如果算出来的宽度或高度超过原图，则按超出的比例缩小
+         * 如果算出来的宽度或高度超过原图，则超出的一边取原图尺寸，另一边按裁剪比例算出
          */
         if (cropWidth > origin_width || cropHeight > origin_height)
         {
             // 宽度超出时，宽度取原图宽度，高度按比例缩小
             if (cropWidth > origin_width)
             {
-                float realscale = (float) (cropWidth - origin_width) / origin_width;
-                cropHeight = (int) (cropHeight - realscale * cropHeight);
+                cropHeight = (int) (origin_width / rate_double);
                 cropWidth = origin_width;
             } else/* 高度超出时，高度取原图高度，宽度按比例缩小 */
             {
-                float realscale = (float) (cropHeight - origin_height) / origin_height;
-                cropWidth = (int) (cropWidth - realscale * cropWidth);
+                cropWidth = (int) (origin_height * rate_double);
                 cropHeight = origin_height;
             }
             cropX = (origin_width - cropWidth) / 2;
