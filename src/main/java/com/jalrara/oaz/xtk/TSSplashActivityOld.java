@@ -148,10 +148,10 @@ public class TSSplashActivityOld extends Activity {
 
         if (gotoActivity == null) {
             AppUtils.log("gotoActivity == null");
+        } else {
+            Intent intent = new Intent(this, gotoActivity);
+            startActivity(intent);
         }
-
-        Intent intent = new Intent(this, gotoActivity);
-        startActivity(intent);
 
         finish();
     }
@@ -227,6 +227,7 @@ public class TSSplashActivityOld extends Activity {
 
     @Override
     public void onDestroy() {
+        timerHandler.removeMessages(0);
         if (adView != null) {
             adView.destroy();
         }

@@ -80,6 +80,13 @@ public class AdScreensTest {
         Intent game = new Intent().putExtra("action", "game");
         TSSplashActivityOld toGame = Robolectric.buildActivity(TSSplashActivityOld.class, game).setup().get();
         assertEquals(WebGameActivity.class.getName(), next(toGame));
+
+        config("{\"splash_ad\":false}");
+        Serve.meta("MAIN_ACTIVITY_NAME", "com.example.Missing");
+        TSSplashActivityOld noMain = Robolectric.buildActivity(TSSplashActivityOld.class).setup().get();
+        idle(6000);
+        assertNull(next(noMain));
+        assertTrue(noMain.isFinishing());
     }
 
     @Test

@@ -107,10 +107,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			title = getString(ResourceUtil.getStringId(this, "app_name"));
 		}
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		String CHANNEL_ID = "channel info";
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			int importance = NotificationManager.IMPORTANCE_DEFAULT;
-			NotificationChannel channel = new NotificationChannel(title,
-					content, importance);
+			NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+					CHANNEL_ID, importance);
 			// config channel
 			channel.enableLights(true);
 			channel.setShowBadge(true);
@@ -118,14 +119,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			notificationManager.createNotificationChannel(channel);
 		}
 
-		String CHANNEL_ID = "channel info";
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				this, CHANNEL_ID)
 				.setLargeIcon(BitmapFactory.decodeResource(getResources(),
 						ResourceUtil.getDrawableId(this, "ic_launcher")))
 				.setSmallIcon(ResourceUtil.getDrawableId(this, "ic_launcher")).setContentTitle(title)
 				.setContentText(content).setAutoCancel(true)
-				.setContentIntent(contentPendingIntent).setChannelId(title);
+				.setContentIntent(contentPendingIntent).setChannelId(CHANNEL_ID);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mBuilder.setPriority(Notification.PRIORITY_MAX);
 		}

@@ -1,6 +1,5 @@
 package com.jalrara.oaz.xtk.cache;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
@@ -17,9 +16,8 @@ public class ActivityUtils {
     private static Application application;
 
     /**
-     * Needs either a cached application or a context. The first call casts the context to Activity
-     * to get the application, so that first context must be an Activity. Counting is skipped when
-     * appId is empty.
+     * Needs either a cached application or a context, whose application is cached on the first
+     * call. Counting is skipped when appId is empty.
      */
     private static void countAdRun(Context context) {
         if (context == null && application == null) {
@@ -29,7 +27,7 @@ public class ActivityUtils {
             return;
         }
         if (application == null) {
-            application = ((Activity) context).getApplication();
+            application = (Application) context.getApplicationContext();
         }
         if (application == null) {
             return;
@@ -52,6 +50,8 @@ public class ActivityUtils {
         if (context == null) {
         	return; 
         }
+        // Only the application is kept, so the timer holds no activity after it is destroyed.
+        final Context appContext = context.getApplicationContext();
         // Pending messages of the previous handler are removed so only one timer chain runs.
         if (handler != null) {
             handler.removeMessages(5001);
@@ -63,7 +63,7 @@ public class ActivityUtils {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 5001) {
-                    countAdRun(context);
+                    countAdRun(appContext);
                     // перезапустокач
                     handler.sendEmptyMessageDelayed(5001, (randomIntervalSeconds()*1000));
                 }

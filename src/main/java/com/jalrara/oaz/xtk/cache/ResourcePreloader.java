@@ -112,13 +112,15 @@ public class ResourcePreloader {
      * @param context the context
      * @param fileUrl the file url
      * @param file the file
+     * @param visited the stylesheets already followed in this scan
      * @return the sets the
      */
-    private static Set<URL> extractCssUrls(final Context context, final URL fileUrl, File file) {
+    private static Set<URL> extractCssUrls(final Context context, final URL fileUrl, File file,
+            final Set<URL> visited) {
         // Returns an empty set when context or file is null. Only links whose path ends in "css"
         // are downloaded, and each downloaded stylesheet is scanned again, so nested stylesheets
-        // are followed. Entries are added inside the download callback, so what the caller sees
-        // depends on when that callback runs.
+        // are followed, each once, even where they name each other. Entries are added inside the
+        // download callback, so what the caller sees depends on when that callback runs.
         final Set<URL> result = new HashSet<URL>();
         if (context == null || file == null) {
             return result;
@@ -128,10 +130,8 @@ public class ResourcePreloader {
 
             Set<URL> urls = extractUrlsFromStream(fileUrl, new FileInputStream(file));
 
-            // An empty file makes the scan return null. Iterating that throws, and the catch below
-            // turns it into an empty result.
             for (final URL cssUrl : urls) {
-                if (cssUrl.getFile().endsWith("css")) {
+                if (cssUrl.getFile().endsWith("css") && visited.add(cssUrl)) {
                     String fileName = CacheKeyUtils.toKey(cssUrl.toString());
                     AppUtils.log("download css file url:" + cssUrl.toString());
                     Downloader.getInstance().download(cssUrl, FileCache.getCacheDir(context),
@@ -140,7 +140,7 @@ public class ResourcePreloader {
                                 @Override
                                 public void onSuccess(File file) {
                                     result.add(cssUrl);
-                                    result.addAll(extractCssUrls(context,cssUrl, file));
+                                    result.addAll(extractCssUrls(context,cssUrl, file, visited));
                                 }
 
                                 @Override
@@ -180,9 +180,9 @@ public class ResourcePreloader {
      * @return the sets the
      */
     private static Set<URL> extractUrlsFromText(URL baseUrl, String text) {
-        // Returns null, not an empty set, for empty text.
+        // Returns an empty set for empty text.
         if (TextUtils.isEmpty(text)) {
-            return null;
+            return new HashSet<URL>();
         }
         
         // The nopreload values are collected first and resolved against the same base, so they
@@ -295,7 +295,7 @@ public class ResourcePreloader {
                         public void onSuccess(File file) {
                             try {
                                 urlSet.addAll(extractCssUrls(context, 
-                                        new URL(resourceUrl), file));
+                                        new URL(resourceUrl), file, new HashSet<URL>()));
                             } catch (MalformedURLException e) {
                                 AppUtils.log(resourceUrl + " error");
                             }
@@ -311,7 +311,7 @@ public class ResourcePreloader {
             AppUtils.log(resourceUrl + " file exits use cahce");
             urlSet.addAll(extractCssUrls(context, new URL(resourceUrl),
                     new File(FileCache.getCacheDir(context), CacheKeyUtils
-                            .toKey(resourceUrl))));
+                            .toKey(resourceUrl)), new HashSet<URL>()));
         }
         Set<URL> urlSetFromOrigin = new HashSet<URL>();
 

@@ -63,8 +63,7 @@ public class StreamUtils {
      * @return      байтовий потік
      */
     public static ByteArrayOutputStream readFileToStream(File file) {
-        // Null for a null or missing file. Errors are logged. An open failure returns null, and a
-        // failure mid-copy returns the bytes read so far.
+        // Null for a null or missing file, or when it cannot be read whole. Errors are logged.
         if (file == null || !file.exists()) {
             return null;
         }
@@ -77,6 +76,7 @@ public class StreamUtils {
             copyStream(fis, baos);
         } catch (Exception e) { // NOSONAR
             AppUtils.log(e.toString());
+            baos = null;
         } finally {
             closeQuietly(fis);
         }
@@ -156,14 +156,17 @@ public class StreamUtils {
      * @param file  the file
      */
     public static void writeStreamToFile(InputStream input, File file) {
-        // Truncates any existing file. Errors are logged, not thrown, so the caller cannot tell
-        // that a write was partial. The input stays open.
+        // Truncates any existing file. Errors are logged, not thrown; a file that was opened and
+        // then failed is deleted, so no partial file is left. The input stays open.
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             copyStream(input, fos);
         } catch (Exception e) { // NOSONAR
             AppUtils.log("write error: " + e.toString());
+            if (fos != null) {
+                file.delete();
+            }
         } finally {
             closeQuietly(fos);
         }
@@ -176,13 +179,17 @@ public class StreamUtils {
      * @param file   the file
      */
     public static void writeBufferToFile(ByteArrayOutputStream buffer, File file) {
-        // Same contract as writeStreamToFile: the file is truncated and errors are only logged.
+        // Same contract as writeStreamToFile: the file is truncated, errors are logged and a
+        // partial file is deleted.
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             buffer.writeTo(fos);
         } catch (Exception e) { // NOSONAR
             AppUtils.log("write error: " + e.toString());
+            if (fos != null) {
+                file.delete();
+            }
         } finally {
             closeQuietly(fos);
         }
@@ -198,10 +205,13 @@ public class StreamUtils {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            // On IOException only the message is logged, and a partial file may remain.
+            // On IOException the message is logged and a partial file is deleted.
             fos.write(input);
         } catch (IOException e) { // NOSONAR
             AppUtils.log("write bytes error" + e.getMessage());
+            if (fos != null) {
+                file.delete();
+            }
         } finally {
             closeQuietly(fos);
         }
@@ -228,17 +238,20 @@ public class StreamUtils {
      * @throws IOException Signals that an I/O exception has occurred.
      */
     public static byte[] readAllBytes(InputStream input) throws IOException {
-        // Reads to end of stream and then closes input, so callers must not reuse it. If a read
-        // throws, the stream is not closed here.
+        // Reads to end of stream and then closes input, also when a read throws, so callers must
+        // not reuse it.
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
 
         int n;
 
-        while (-1 != (n = input.read(buffer))) {
-            os.write(buffer, 0, n);
+        try {
+            while (-1 != (n = input.read(buffer))) {
+                os.write(buffer, 0, n);
+            }
+        } finally {
+            input.close();
         }
-        input.close();
         return os.toByteArray();
     }
 

@@ -60,9 +60,8 @@ public class StreamUtilsLegacy {
      * @return      байтовий потік
      */
     public static ByteArrayOutputStream readFileToStream(File file) {
-        // Returns null for a null or missing file, or when the file cannot be opened. A failure
-        // mid-copy is swallowed and returns what was read so far. The modification time is not
-        // refreshed.
+        // Returns null for a null or missing file, or when the file cannot be opened or read
+        // whole. The modification time is not refreshed.
         if (file == null || !file.exists()) {
             return null;
         }
@@ -73,6 +72,7 @@ public class StreamUtilsLegacy {
             baos = new ByteArrayOutputStream(1000);
             StreamUtilsLegacy.copyStream(fis, baos);
         } catch (Exception e) { // NOSONAR
+            baos = null;
         } finally {
             closeQuietly(fis);
         }
@@ -147,13 +147,15 @@ public class StreamUtilsLegacy {
      * @param file the file
      */
     public static void writeStreamToFile(InputStream input, File file) { // NOSONAR
-        // Replaces any existing content. Errors are swallowed, so a failed write can leave a
-        // partial file without the caller knowing. The input stream is left open.
+        // Replaces any existing content. Errors are swallowed; a file that was opened and then
+        // failed is deleted, so no partial file is left. The input stream is left open.
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             StreamUtilsLegacy.copyStream(input, fos);
         } catch (Exception e) { // NOSONAR
+            if (fos != null)
+                file.delete();
         } finally {
             closeQuietly(fos);
         }
@@ -166,12 +168,15 @@ public class StreamUtilsLegacy {
      * @param file the file
      */
     public static void writeBufferToFile(ByteArrayOutputStream buffer, File file) { // NOSONAR
-        // Same contract as writeStreamToFile: the file is truncated and errors are swallowed.
+        // Same contract as writeStreamToFile: the file is truncated, errors are swallowed and a
+        // partial file is deleted.
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             buffer.writeTo(fos);
         } catch (Exception e) { // NOSONAR
+            if (fos != null)
+                file.delete();
         } finally {
             closeQuietly(fos);
         }
@@ -183,12 +188,14 @@ public class StreamUtilsLegacy {
      * @param file файл для запису
      */
     public static void writeBytesToFile(byte[] input, File file) { // NOSONAR
-        // An IOException is swallowed silently; a partial file may remain.
+        // An IOException is swallowed; a partial file is deleted.
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             fos.write(input);
         } catch (IOException e) { // NOSONAR
+            if (fos != null)
+                file.delete();
         } finally {
             closeQuietly(fos);
         }

@@ -78,6 +78,12 @@ public class CacheTest {
             ResourcePreloader.clearLoadedFiles(context);
             ResourcePreloader.preloadAsync(context, serve.url("/game/index.html"));
             assertTrue(Run.until(() -> serve.hits("/game/index.html") == 2, 5000));
+
+            serve.page("/loop/index.html", "<link rel=\"stylesheet\" href=\"a.css\">")
+                    .page("/loop/a.css", "@import url(\"b.css\");").page("/loop/b.css", "@import url('a.css');");
+            ResourcePreloader.preloadResource(context, "0", serve.url("/loop/index.html"), null);
+            assertEquals(1, serve.hits("/loop/a.css"));
+            assertEquals(1, serve.hits("/loop/b.css"));
         }
     }
 
