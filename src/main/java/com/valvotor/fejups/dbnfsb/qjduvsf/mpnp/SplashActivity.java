@@ -46,9 +46,9 @@ public class SplashActivity extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Messages arrive once per second, and only the tick that finds countdown at zero or
-            // below navigates.
-            if (countdown <= 0) {
+            // Messages arrive once per second, each carrying the count it was sent with, and only
+            // the tick sent at zero navigates.
+            if (msg.arg1 <= 0) {
                 navigateToMain();
             }
         }
@@ -134,7 +134,7 @@ public class SplashActivity extends BaseActivity {
                 while (countdown >= 0) {
                     Thread.sleep(1000L);
                     if (handler != null) {
-                        handler.sendEmptyMessage(0);
+                        handler.obtainMessage(0, countdown, 0).sendToTarget();
                     }
                     --countdown;
                 }

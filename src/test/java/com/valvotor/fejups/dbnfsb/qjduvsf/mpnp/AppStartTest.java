@@ -2,6 +2,7 @@ package com.valvotor.fejups.dbnfsb.qjduvsf.mpnp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,6 +52,11 @@ public class AppStartTest {
         assertEquals(2, PrefsUtils.getInt(second, "start_num", 0));
         assertEquals(1, events("install"));
         assertEquals(0, events("update"));
+        // Ticks that pile up before the main thread handles them still open main only once.
+        Thread.sleep(6500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(second).getNextStartedActivity());
 
         PrefsUtils.putInt(second, "version_code", AppConfig.VERSION_CODE - 1);
         Robolectric.buildActivity(SplashActivity.class, launch).setup();

@@ -113,8 +113,9 @@ public class MainApplication extends MultiDexApplication {
                 public void run() {
                     //noinspection InfiniteLoopStatement
                     while (true) {
+                        Process p = null;
                         try {
-                            Process p = Runtime.getRuntime().exec(new String[]{"logcat", "AdInternalSettings:D *:S"});
+                            p = Runtime.getRuntime().exec(new String[]{"logcat", "AdInternalSettings:D *:S"});
                             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
                             String line;
@@ -131,8 +132,8 @@ public class MainApplication extends MultiDexApplication {
                                     // Looper.loop then blocks this thread, so the outer reading
                                     // loop does not continue after the first match.
                                     Looper.prepare();
-                                    AdSettings.addTestDevice("TEST_DEVICE_HASH");
-                                    Toast.makeText(MainApplication.getInstance(), "注意！已添加Facebook测试设备-" + "TEST_DEVICE_HASH",
+                                    AdSettings.addTestDevice(hash);
+                                    Toast.makeText(MainApplication.getInstance(), "注意！已添加Facebook测试设备-" + hash,
                                             Toast.LENGTH_SHORT).show();
                                     Looper.loop();
 
@@ -141,6 +142,11 @@ public class MainApplication extends MultiDexApplication {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            // Each pass's logcat ends with it, so the next pass starts the only one.
+                            if (p != null) {
+                                p.destroy();
+                            }
                         }
                     }
                 }

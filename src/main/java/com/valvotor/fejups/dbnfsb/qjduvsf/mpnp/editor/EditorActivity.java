@@ -291,12 +291,11 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             Canvas canvas = new Canvas(bitmap);
             Rect rect = new Rect();
             rect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
-            Paint bgPaint = this.imageView.getBgPaint();
-            // The paint belongs to the image view. Its stroke width is tripled only for this draw
-            // and divided back afterwards, so the on-screen rendering is unchanged.
+            // A copy of the image view's paint, so its stroke width is tripled for this draw only
+            // and the on-screen rendering, drawn on the UI thread, is unchanged.
+            Paint bgPaint = new Paint(this.imageView.getBgPaint());
             bgPaint.setStrokeWidth(bgPaint.getStrokeWidth() * 3.0F);
             canvas.drawRect(rect, bgPaint);
-            bgPaint.setStrokeWidth(bgPaint.getStrokeWidth() / 3.0F);
             return bitmap;
         }
     }

@@ -197,10 +197,12 @@ public class FunctionPanelController {
     }
 
     /**
-     * Called from onCommit even when currentFunction is null, and there is no null check here.
+     * Called from onCommit even when currentFunction is null, which then does nothing.
      */
     private void commitCurrent() {
-        currentFunction.commit();
+        if (currentFunction != null) {
+            currentFunction.commit();
+        }
     }
 
     /**

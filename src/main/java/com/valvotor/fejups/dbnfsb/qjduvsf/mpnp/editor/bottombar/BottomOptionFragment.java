@@ -21,7 +21,7 @@ public class BottomOptionFragment extends BaseTouchFragment implements View.OnCl
 
     /**
      * A single shared instance, so title, listener and commit visibility carry over from one
-     * function to the next.
+     * function to the next; its views are dropped when destroyed, so it keeps no old activity.
      */
     private static final BottomOptionFragment instance = new BottomOptionFragment();
 
@@ -53,6 +53,13 @@ public class BottomOptionFragment extends BaseTouchFragment implements View.OnCl
         if (title != null) {
             titleView.setText(title);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        titleView = null;
+        commitButton = null;
     }
 
     /**
