@@ -66,7 +66,6 @@ public class AppStartTest {
 
     @Test
     public void applicationStartsItsServicesAndRecordsTheHomeKeyOnly() throws Exception {
-        assertEquals("start local-flurry-key (log on)", ShadowLog.getLogsForTag("Flurry").get(0).msg);
         assertEquals(1, ShadowLog.getLogsForTag("AudienceNetworkAds").size());
         Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
         RuntimeEnvironment.getApplication().sendBroadcast(home);

@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.utils.DebugLogger;
 
 import java.util.List;
 
 /**
- * Pager that shows one image per URL, loading each through l.
+ * Pager that shows one image per URL, loading each through Glide.
  */
 public class ImagePagerAdapter extends PagerAdapter {
 
@@ -32,9 +32,9 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         DebugLogger.log("instantiateItem", position);
         ImageView imageView = new ImageView(container.getContext());
-        l .c(imageView.getContext())
-                .a(urls.get(position))
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(urls.get(position))
+                .into(imageView);
         // Each page is a fresh ImageView added to the container and returned as the page's key.
         container.addView(imageView);
         return imageView;

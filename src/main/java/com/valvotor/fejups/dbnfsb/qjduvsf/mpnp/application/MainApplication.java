@@ -13,11 +13,11 @@ import com.facebook.FacebookSdk;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.appevents.AppEventsLogger;
-import com.flurry.android.c;
+import com.flurry.android.FlurryAgent;
 import com.jalrara.trcmibti.b;
 import com.jalrara.uqsufyufeo.b_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.c_2;
+import com.google.firebase.FirebaseApp;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.R;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.register.HomeReciver;
 
@@ -64,7 +64,7 @@ public class MainApplication extends MultiDexApplication {
         AudienceNetworkAds.initialize(this);
         initFlurry();
         b_2.a(this);
-        c_2.b(this);
+        FirebaseApp.initializeApp(this);
         analytics = FirebaseAnalytics.getInstance(this);
         FacebookSdk.sdkInitialize(this);
         AppEventsLogger.activateApp(this);
@@ -80,9 +80,9 @@ public class MainApplication extends MultiDexApplication {
     }
 
     private void initFlurry() {
-        new c.a_2()
-                .a(true)
-                .a(this, getResources().getString(R.string.flurry_app_ad));
+        new FlurryAgent.Builder()
+                .withLogEnabled(true)
+                .build(this, getResources().getString(R.string.flurry_app_ad));
     }
 
     /**

@@ -20,8 +20,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.afollestad.materialdialogs.c_2;
-import com.afollestad.materialdialogs.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.BaseActivity;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.R;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.SaveActivity;
@@ -78,7 +78,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     private int currentFunctionIndex = -1;
     private BackgroundTaskController backgroundTask;
     private FunctionPanelController presenter;
-    private g loadingDialog;
+    private MaterialDialog loadingDialog;
     private boolean layoutAdjusted;
 
     public static void start(Activity activity, String sourcePath, String savePath, int requestCode) {
@@ -266,17 +266,17 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         if (this.exitConfirmed) {
             super.onBackPressed();
         } else {
-            (new g.a_2(this))
-                    .a(R.string.areyousuretoexit)
-                    .s(R.string.yes)
-                    .A(R.string.no)
-                    .a(new g.j() {
-                        public void a(@NonNull g dialog, @NonNull c_2 action) {
+            (new MaterialDialog.Builder(this))
+                    .content(R.string.areyousuretoexit)
+                    .positiveText(R.string.yes)
+                    .negativeText(R.string.no)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                             com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.exitConfirmed = true;
                             EditorActivity.this.onBackPressed();
                         }
                     })
-                    .i();
+                    .show();
         }
     }
 
@@ -361,9 +361,9 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     private void showLoading() {
         // The dialog is built once and reused on later calls.
         if (this.loadingDialog == null) {
-            this.loadingDialog = (new g.a_2(this))
-                    .j(R.string.dialog_loadingimage)
-                    .a(true, 0).h();
+            this.loadingDialog = (new MaterialDialog.Builder(this))
+                    .content(R.string.dialog_loadingimage)
+                    .progress(true, 0).build();
         }
 
         this.loadingDialog.show();

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.R;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.Run;
 
@@ -61,8 +61,8 @@ public class EditorTest {
     @Test
     public void opensThePictureBehindALoadingDialog() throws Exception {
         EditorActivity activity = open();
-        AlertDialog loading = (AlertDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
-        assertEquals(activity.getString(R.string.dialog_loadingimage), shadowOf(loading).getMessage().toString());
+        MaterialDialog loading = (MaterialDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
+        assertEquals(activity.getString(R.string.dialog_loadingimage), loading.getContentView().getText().toString());
         assertFalse(loading.isShowing());
         Bitmap shown = ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap();
         assertEquals(400, shown.getWidth());
@@ -170,9 +170,9 @@ public class EditorTest {
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.bottom_option_fragment));
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.areyousuretoexit), shadowOf(ask).getMessage().toString());
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.areyousuretoexit), ask.getContentView().getText().toString());
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
         Run.until(() -> false, 100);
         assertTrue(activity.isFinishing());
     }

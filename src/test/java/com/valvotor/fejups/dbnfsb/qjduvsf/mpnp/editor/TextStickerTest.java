@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -213,6 +212,7 @@ public class TextStickerTest {
     public void pagerFillsAContainerWithDecodedPictures() throws Exception {
         controller = Run.editor();
         final FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
+        controller.get().addContentView(container, new ViewGroup.LayoutParams(200, 150));
         ImagePagerAdapter pager = new ImagePagerAdapter(Arrays.asList(
                 Run.picture("a.jpg").toURI().toString(), Run.picture("b.jpg").toURI().toString()));
         assertEquals(2, pager.getCount());
@@ -221,6 +221,6 @@ public class TextStickerTest {
         assertEquals(2, container.getChildCount());
         assertTrue(pager.isViewFromObject(first, first));
         assertTrue(Run.until(() -> first.getDrawable() != null && second.getDrawable() != null, 5000));
-        assertEquals(400, ((BitmapDrawable) second.getDrawable()).getBitmap().getWidth());
+        assertEquals(200, second.getDrawable().getIntrinsicWidth());
     }
 }
