@@ -14,8 +14,8 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
-import com.jalrara.trcmibti.b;
-import com.jalrara.uqsufyufeo.b_2;
+import com.jalrara.trcmibti.CachePreparer;
+import com.jalrara.uqsufyufeo.SdkPreparer;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.FirebaseApp;
 import com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.R;
@@ -51,7 +51,7 @@ public class MainApplication extends MultiDexApplication {
         instance = MainApplication.this;
 
         // Placed before the process check, so it runs in every process, not only the main one.
-        b.a(this);
+        CachePreparer.prepare(this);
 
         String name = getProcessName(this, android.os.Process.myPid());
         // Secondary processes stop here. A null name, meaning the process list was missing or did
@@ -63,7 +63,7 @@ public class MainApplication extends MultiDexApplication {
 
         AudienceNetworkAds.initialize(this);
         initFlurry();
-        b_2.a(this);
+        SdkPreparer.prepare(this);
         FirebaseApp.initializeApp(this);
         analytics = FirebaseAnalytics.getInstance(this);
         FacebookSdk.sdkInitialize(this);

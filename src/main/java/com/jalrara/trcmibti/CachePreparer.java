@@ -7,9 +7,9 @@ import com.jalrara.oaz.xtk.cache.FileCache;
 /**
  * Entry point into the ad module, run in every process of the app: prepares the resource cache.
  */
-public class b {
+public class CachePreparer {
 
-    public static void a(Context context) {
+    public static void prepare(Context context) {
         FileCache.prepareCache(context);
     }
 }

@@ -7,9 +7,9 @@ import com.jalrara.oaz.xtk.AdManager;
 /**
  * Entry point into the ad module, run in the app's main process.
  */
-public class b_2 {
+public class SdkPreparer {
 
-    public static void a(Context context) {
+    public static void prepare(Context context) {
         AdManager.getInstance().prepare(context);
     }
 }
