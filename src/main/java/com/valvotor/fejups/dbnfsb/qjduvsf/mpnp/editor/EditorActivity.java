@@ -82,9 +82,9 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     private boolean layoutAdjusted;
 
     public static void start(Activity activity, String sourcePath, String savePath, int requestCode) {
-        Intent intent = new Intent(activity, com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.class);
-        intent.putExtra("source_path", sourcePath);
-        intent.putExtra("save_path", savePath);
+        Intent intent = new Intent(activity, EditorActivity.class);
+        intent.putExtra(EXTRA_SOURCE_PATH, sourcePath);
+        intent.putExtra(EXTRA_SAVE_PATH, savePath);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -117,7 +117,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                     int statusBarHeight;
                     // The bottom margin is worked out only once, on the first time the keyboard
                     // opens; later openings reuse it.
-                    if (!com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.layoutAdjusted) {
+                    if (!EditorActivity.this.layoutAdjusted) {
                         Class dimenClass;
                         Object dimenInstance;
                         statusBarHeight = 0;
@@ -138,17 +138,17 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                         // subtracted because the hidden height is measured against the full root
                         // view.
                         int bottomMargin = keyboardHeight - statusBarHeight;
-                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.keyboardLayout.getLayoutParams();
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) EditorActivity.this.keyboardLayout.getLayoutParams();
                         layoutParams.setMargins(0, 0, 0, bottomMargin);
-                        com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.keyboardLayout.setLayoutParams(layoutParams);
-                        com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.layoutAdjusted = true;
+                        EditorActivity.this.keyboardLayout.setLayoutParams(layoutParams);
+                        EditorActivity.this.layoutAdjusted = true;
                     }
 
-                    com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.keyboardLayout.setVisibility(View.VISIBLE);
-                    com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.keyboardVisible = true;
+                    EditorActivity.this.keyboardLayout.setVisibility(View.VISIBLE);
+                    EditorActivity.this.keyboardVisible = true;
                 } else {
-                    com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.keyboardLayout.setVisibility(View.GONE);
-                    com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.keyboardVisible = false;
+                    EditorActivity.this.keyboardLayout.setVisibility(View.GONE);
+                    EditorActivity.this.keyboardVisible = false;
                 }
 
             }
@@ -178,13 +178,13 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     private void loadSourceImage() {
         this.showLoading();
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-        String sourcePath = this.getIntent().getStringExtra("source_path");
+        String sourcePath = this.getIntent().getStringExtra(EXTRA_SOURCE_PATH);
         // Loading is sized to the screen in pixels. The dialog opened above is closed only by the
         // load callback.
         this.imageView.loadImage(sourcePath, displayMetrics.widthPixels, displayMetrics.heightPixels);
         this.imageView.setCallback(new EditorImageView.OnImageLoadListener() {
             public void onImageLoaded(Bitmap bitmap) {
-                com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.imageView.setImageBitmap(bitmap);
+                EditorActivity.this.imageView.setImageBitmap(bitmap);
                 EditorActivity.this.hideLoading();
             }
         });
@@ -192,9 +192,9 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
     private void initFragments() {
         this.fragmentManager = this.getSupportFragmentManager();
-        this.bottomFragment.setListener(new com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.BottomListener());
-        this.filterFragment.setListener(new com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.FilterListener());
-        this.colorFragment.setListener(new com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.EffectListener());
+        this.bottomFragment.setListener(new BottomListener());
+        this.filterFragment.setListener(new FilterListener());
+        this.colorFragment.setListener(new EffectListener());
         this.transaction = this.fragmentManager.beginTransaction();
         this.transaction.replace(R.id.bottom_fragment, this.bottomFragment);
         this.transaction.commit();
@@ -223,11 +223,11 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             EditFunction function = this.functions.get(this.currentFunctionIndex);
             function.apply(new EditFunction.FunctionCallback() {
                 public void onFinish() {
-                    com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.applyFunctions();
+                    EditorActivity.this.applyFunctions();
                 }
             });
         } else {
-            (new com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.SaveImageTask(this.getIntent().getStringExtra("save_path"))).execute(new String[0]);
+            (new SaveImageTask(this.getIntent().getStringExtra(EXTRA_SAVE_PATH))).execute(new String[0]);
         }
     }
 
@@ -272,7 +272,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                     .negativeText(R.string.no)
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
-                            com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.exitConfirmed = true;
+                            EditorActivity.this.exitConfirmed = true;
                             EditorActivity.this.onBackPressed();
                         }
                     })
@@ -380,7 +380,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         }
 
         public void onOptionSelected(int position) {
-            com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.switchFragment(com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.fragments[position]);
+            EditorActivity.this.switchFragment(EditorActivity.this.fragments[position]);
         }
     }
 
@@ -392,19 +392,19 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
          * Effect buttons map to presenter functions 4 to 7. Filter buttons use 0 to 3.
          */
         public void onEffectOne() {
-            com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.presenter.showFunction(4);
+            EditorActivity.this.presenter.showFunction(4);
         }
 
         public void onEffectTwo() {
-            com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.presenter.showFunction(5);
+            EditorActivity.this.presenter.showFunction(5);
         }
 
         public void onEffectThree() {
-            com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.presenter.showFunction(6);
+            EditorActivity.this.presenter.showFunction(6);
         }
 
         public void onEffectFour() {
-            com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.presenter.showFunction(7);
+            EditorActivity.this.presenter.showFunction(7);
         }
     }
 
@@ -413,19 +413,19 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         }
 
         public void onFilterOne() {
-            com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.presenter.showFunction(0);
+            EditorActivity.this.presenter.showFunction(0);
         }
 
         public void onFilterTwo() {
-            com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.presenter.showFunction(1);
+            EditorActivity.this.presenter.showFunction(1);
         }
 
         public void onFilterThree() {
-            com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.presenter.showFunction(2);
+            EditorActivity.this.presenter.showFunction(2);
         }
 
         public void onFilterFour() {
-            com.valvotor.fejups.dbnfsb.qjduvsf.mpnp.editor.EditorActivity.this.presenter.showFunction(3);
+            EditorActivity.this.presenter.showFunction(3);
         }
     }
 
