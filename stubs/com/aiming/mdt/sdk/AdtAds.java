@@ -60,7 +60,7 @@ public final class AdtAds {
         if (!loaded.remove(type)) {
             return false;
         }
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(createAdView(activity, "Ad " + type));
         Log.i(TAG, "shown " + type);
         return true;

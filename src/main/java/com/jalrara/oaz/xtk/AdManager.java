@@ -3,6 +3,7 @@ package com.jalrara.oaz.xtk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -55,7 +56,7 @@ public class AdManager {
         String appKey = "";
         try {
             appKey = ctx.getPackageManager().getApplicationInfo(
-                    ctx.getPackageName(), 128).metaData.getString("appKey");
+                    ctx.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("appKey");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,8 +96,8 @@ public class AdManager {
         AppUtils.showPrivacy(ctx);
     }
 
-    public void startRefreshThread(final AdCallback bp) {
-        AppUtils.setAdCallback(bp);
+    public void startRefreshThread(final AdCallback callback) {
+        AppUtils.setAdCallback(callback);
 
         // the runnable is posted from a new thread with its own looper
         Thread thread = new Thread() {

@@ -19,7 +19,7 @@ public class TSExitActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this, "cdts_activity_exit"));
-        adView = (TSSplashNativeAdView) findViewById(ResourceUtil.getViewId(this, "cdts_exit_ad"));
+        adView = findViewById(ResourceUtil.getViewId(this, "cdts_exit_ad"));
         findViewById(ResourceUtil.getViewId(this, "cdts_exit_leave")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

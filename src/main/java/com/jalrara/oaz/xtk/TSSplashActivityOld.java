@@ -103,11 +103,11 @@ public class TSSplashActivityOld extends Activity {
     };
 
     private void initViews() {
-        skipButton = (TextView) findViewById(ResourceUtil.getViewId(this, "cdts_act_splash_skip"));
-        skipAdButton = (TextView) findViewById(ResourceUtil.getViewId(this, "cdts_act_splash_skip_ad"));
-        adView = (TSSplashNativeAdView) findViewById(ResourceUtil.getViewId(this, "cdts_act_splash_ad"));
-        iconLayout = (LinearLayout) findViewById(ResourceUtil.getViewId(this, "cdts_act_splash_icon_layout"));
-        closeButton = (ImageView) findViewById(ResourceUtil.getViewId(this, "cdts_act_splash_close"));
+        skipButton = findViewById(ResourceUtil.getViewId(this, "cdts_act_splash_skip"));
+        skipAdButton = findViewById(ResourceUtil.getViewId(this, "cdts_act_splash_skip_ad"));
+        adView = findViewById(ResourceUtil.getViewId(this, "cdts_act_splash_ad"));
+        iconLayout = findViewById(ResourceUtil.getViewId(this, "cdts_act_splash_icon_layout"));
+        closeButton = findViewById(ResourceUtil.getViewId(this, "cdts_act_splash_close"));
 
         if (skipButton != null) {
             skipButton.setVisibility(View.GONE);

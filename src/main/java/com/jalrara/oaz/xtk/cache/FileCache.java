@@ -33,8 +33,7 @@ public class FileCache {
         if (context == null) {
             return "ads";
         }
-        String trax = context.getPackageName();
-        return trax;
+        return context.getPackageName();
     }
 
     /**
@@ -208,8 +207,6 @@ public class FileCache {
         } else if (fileSize <= 0) {
             fileSizeString.append("0B");
         } else {
-            fileSize = (int)fileSize;
-
             fileSizeString.append(fileSize);
             fileSizeString.append("B");
         }

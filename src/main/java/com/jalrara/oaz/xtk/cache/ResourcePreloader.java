@@ -323,10 +323,10 @@ public class ResourcePreloader {
             String filepath = FileCache.getCacheDir(context) + File.separator;
             File file = new File(filepath, filename);
             if (file.exists()) {
-                FileInputStream fisW = new FileInputStream(file);
+                FileInputStream fis = new FileInputStream(file);
 
-                urlSetFromOrigin.addAll(extractUrlsFromStream(url, fisW));
-                StreamUtilsLegacy.closeQuietly(fisW);
+                urlSetFromOrigin.addAll(extractUrlsFromStream(url, fis));
+                StreamUtilsLegacy.closeQuietly(fis);
             }
         }
 

@@ -156,7 +156,7 @@ public class AppUtils {
 
     /** Adds a banner ad at the bottom of the activity. */
     public static void showBanner(Context context) {
-        ViewGroup content = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+        ViewGroup content = ((Activity) context).findViewById(android.R.id.content);
         if (content.findViewWithTag(BANNER) != null) {
             return;
         }
@@ -166,7 +166,7 @@ public class AppUtils {
     }
 
     public static void hideBanner(Context context) {
-        ViewGroup content = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+        ViewGroup content = ((Activity) context).findViewById(android.R.id.content);
         View banner = content.findViewWithTag(BANNER);
         if (banner != null) {
             content.removeView(banner);

@@ -147,7 +147,7 @@ public class SplashActivity extends BaseActivity {
 
     private void playEnterAnimation() {
         // Both views start 30dp below their final place and rise into position.
-        float t = DensityUtils.dp2px(this, 30.0F) / 1.0F ;
+        float t = DensityUtils.dp2px(this, 30.0F);
         ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(textLayout, "translationY", t, 0F);
         ObjectAnimator objectAnimatorAlpha1 = ObjectAnimator.ofFloat(textLayout, "alpha", 0F, 1F);
         AnimatorSet animatorSet1 = new AnimatorSet();

@@ -48,7 +48,7 @@ public class MainApplication extends MultiDexApplication {
         super.onCreate();
         // Assigned before anything else so that code reached from the calls below can already use
         // getInstance().
-        instance = MainApplication.this;
+        instance = this;
 
         // Placed before the process check, so it runs in every process, not only the main one.
         CachePreparer.prepare(this);
@@ -72,11 +72,7 @@ public class MainApplication extends MultiDexApplication {
 
         // Listens for ACTION_CLOSE_SYSTEM_DIALOGS for the whole life of the application. It is
         // never unregistered.
-        HomeReciver receiver;
-        IntentFilter filter;
-        receiver = new HomeReciver();
-        filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        registerReceiver(receiver, filter);
+        registerReceiver(new HomeReciver(), new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
     private void initFlurry() {

@@ -100,7 +100,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
     private void listenKeyboard() {
         final Context context = this.getApplicationContext();
-        final RelativeLayout rootLayout = (RelativeLayout) this.findViewById(R.id.root_view);
+        final RelativeLayout rootLayout = this.findViewById(R.id.root_view);
         final View decorView = this.getWindow().getDecorView();
         // Runs on every layout pass and compares the window height with the visible frame to
         // detect the soft keyboard.
@@ -158,10 +158,10 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     private void initViews() {
         this.rootView = this.findViewById(R.id.root_view);
         this.keyboardLayout = this.findViewById(R.id.keyboard_ly);
-        this.imageView = (EditorImageView) this.findViewById(R.id.edit_image_view);
-        this.backView = (FrameLayout) this.findViewById(R.id.back_view);
-        this.frontView = (FrameLayout) this.findViewById(R.id.front_view);
-        this.inputText = (EditText) this.findViewById(R.id.input_et);
+        this.imageView = this.findViewById(R.id.edit_image_view);
+        this.backView = this.findViewById(R.id.back_view);
+        this.frontView = this.findViewById(R.id.front_view);
+        this.inputText = this.findViewById(R.id.input_et);
         this.topLayout = this.findViewById(R.id.top_ly);
 
         this.findViewById(R.id.save).setOnClickListener(this);
@@ -232,8 +232,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void setTopLayoutVisible(boolean visible) {
-        // 4 is the value of View.INVISIBLE. The bar keeps its space instead of collapsing.
-        this.topLayout.setVisibility(visible ? View.VISIBLE : 4);
+        // The bar keeps its space instead of collapsing.
+        this.topLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void onClick(View view) {

@@ -41,9 +41,9 @@ public class BottomFunctionFragment extends BaseTouchFragment implements View.On
         super.onViewCreated(view, savedInstanceState);
         // The array order must match each option's tag, because onClick indexes options by the tag
         // value.
-        options[0] = (IconText) view.findViewById(R.id.option_edit);
-        options[1] = (IconText) view.findViewById(R.id.option_text);
-        options[2] = (IconText) view.findViewById(R.id.option_tag);
+        options[0] = view.findViewById(R.id.option_edit);
+        options[1] = view.findViewById(R.id.option_text);
+        options[2] = view.findViewById(R.id.option_tag);
         defaultView = options[0];
         for (IconText option : options) {
             option.setOnClickListener(this);

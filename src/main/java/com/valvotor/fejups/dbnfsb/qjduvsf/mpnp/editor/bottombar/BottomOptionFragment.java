@@ -45,8 +45,8 @@ public class BottomOptionFragment extends BaseTouchFragment implements View.OnCl
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.btn_cancel).setOnClickListener(this);
-        titleView = (TextView) view.findViewById(R.id.text_title);
-        commitButton = (ImageView) view.findViewById(R.id.btn_commit);
+        titleView = view.findViewById(R.id.text_title);
+        commitButton = view.findViewById(R.id.btn_commit);
         commitButton.setOnClickListener(this);
         // The commit button is hidden with INVISIBLE, not GONE, so the layout keeps its space.
         commitButton.setVisibility(commitVisible ? View.VISIBLE : View.INVISIBLE);

@@ -39,7 +39,7 @@ public class ColorFragment extends BaseTouchFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_color, container, false);
-        swatches = (LinearLayout) view.findViewById(R.id.color_list);
+        swatches = view.findViewById(R.id.color_list);
         int size = getResources().getDimensionPixelSize(R.dimen.swatch_size);
         for (final int color : getResources().getIntArray(R.array.swatch_colors)) {
             View swatch = new View(inflater.getContext());
@@ -58,7 +58,7 @@ public class ColorFragment extends BaseTouchFragment {
             params.setMargins(size / 4, 0, size / 4, 0);
             swatches.addView(swatch, params);
         }
-        alphaBar = (SeekBar) view.findViewById(R.id.alpha_bar);
+        alphaBar = view.findViewById(R.id.alpha_bar);
         alphaBar.setVisibility(showAlpha ? View.VISIBLE : View.GONE);
         alphaBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

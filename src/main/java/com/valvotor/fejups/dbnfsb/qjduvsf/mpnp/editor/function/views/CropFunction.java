@@ -65,21 +65,20 @@ public class CropFunction extends AbsFunction implements CropFragment.CropListen
         // 源图尺寸
         int origin_width = originBitmap.getWidth();
         int origin_height = originBitmap.getHeight();
-        float rate_double = rate_width_height;
         /* 根据比例和原图较短的一边算出裁剪的宽高，并居中 */
-        if (rate_double > 1)
+        if (rate_width_height > 1)
         {
             if (origin_width > origin_height)
             {
                 // 在图片超宽的情况下，根据比例已知高度，求宽度
-                cropWidth = (int) (rate_double * origin_height); // 转成整形，直接截取
+                cropWidth = (int) (rate_width_height * origin_height); // 转成整形，直接截取
                 cropHeight = origin_height;
                 cropX = (origin_width - cropWidth) / 2;
             } else
             {
                 // 在图片超窄或者等宽高的情况下，根据原始宽度求高度,确定Y轴位移
                 cropWidth = origin_width;
-                cropHeight = (int) (origin_width / rate_double);
+                cropHeight = (int) (origin_width / rate_width_height);
                 cropY = (origin_height - cropHeight) / 2;
             }
         } else
@@ -87,14 +86,14 @@ public class CropFunction extends AbsFunction implements CropFragment.CropListen
             if (origin_width > origin_height)
             {
                 // 在图片超宽情况下，根据已知高度求宽度,确定X轴位移
-                cropWidth = (int) (origin_height * rate_double); // 转成整形，直接截取
+                cropWidth = (int) (origin_height * rate_width_height); // 转成整形，直接截取
                 cropHeight = origin_height;
                 cropX = (origin_width - cropWidth) / 2;
             } else
             {
                 // 在图片超窄或者等宽高的情况下，根据比例已知宽度求高度,确定Y轴位移
                 cropWidth = origin_width;
-                cropHeight = (int) (origin_width / rate_double);
+                cropHeight = (int) (origin_width / rate_width_height);
                 cropY = (origin_height - cropHeight) / 2;
             }
         }
@@ -106,11 +105,11 @@ public class CropFunction extends AbsFunction implements CropFragment.CropListen
             // 宽度超出时，宽度取原图宽度，高度按比例缩小
             if (cropWidth > origin_width)
             {
-                cropHeight = (int) (origin_width / rate_double);
+                cropHeight = (int) (origin_width / rate_width_height);
                 cropWidth = origin_width;
             } else/* 高度超出时，高度取原图高度，宽度按比例缩小 */
             {
-                cropWidth = (int) (origin_height * rate_double);
+                cropWidth = (int) (origin_height * rate_width_height);
                 cropHeight = origin_height;
             }
             cropX = (origin_width - cropWidth) / 2;
