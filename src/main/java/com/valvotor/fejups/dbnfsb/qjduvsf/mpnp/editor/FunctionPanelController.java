@@ -31,7 +31,7 @@ public class FunctionPanelController {
     private FrameLayout frontContainer;
     private FrameLayout rearContainer;
 
-    private BackgroundTask toolConfig;
+    private BackgroundTask backgroundTask;
     private EditFunction currentFunction;
 
     private BottomOptionCallback optionCallback = new BottomOptionCallback();
@@ -48,8 +48,8 @@ public class FunctionPanelController {
         fragmentManager = this.activity.getSupportFragmentManager();
     }
 
-    public void attachView(BackgroundTask config) {
-        toolConfig = config;
+    public void attachView(BackgroundTask backgroundTask) {
+        this.backgroundTask = backgroundTask;
     }
 
     /**
@@ -81,7 +81,7 @@ public class FunctionPanelController {
         // The listener is set before onShow so cancel and commit taps during showing already reach
         // this controller.
         function.setBottomOptionListener(optionCallback);
-        setToolConfig(function);
+        addFunctionView(function);
         function.onShow();
         // The function is also recorded in the activity's list, so it is tracked there after it is
         // hidden here; once only, since save replays each entry of that list.
@@ -96,7 +96,7 @@ public class FunctionPanelController {
      * Only type 0 functions are views added to a container; a view that already has a parent is
      * left where it is, since adding it twice would throw.
      */
-    private void setToolConfig(EditFunction function) {
+    private void addFunctionView(EditFunction function) {
         if (function.getType() == 0) {
             if (function instanceof AbsFunctionView) {
                 DebugLogger.log("展示一个AbsFunctionView");
@@ -143,7 +143,7 @@ public class FunctionPanelController {
     private EditFunction createFunction(int type) {
         switch (type) {
             case 0:
-                return BackgroundFunction.obtain(activity, toolConfig);
+                return BackgroundFunction.obtain(activity, backgroundTask);
             case 1:
                 return FunctionFactory.obtain(CropFunction.class, activity);
             case 2:
